@@ -265,12 +265,13 @@ public class TomcatJspDebugSupport implements JspDebugSupport {
     }
 
     /**
-     * Runs under a read action. Mappings are added on top of any existing ones for this file.
+     * Runs under a read action. Mappings from an earlier parse of this file are replaced.
      */
     private void parseGeneratedServlet(final VirtualFile servletFile) {
         ApplicationManager.getApplication().runReadAction(new Runnable() {
                 public void run() {
                     try {
+                        clearMappings(servletFile);
                         final String[] classNames = myJavaClassHelper.getClassNames(servletFile);
                         for (int idx = 0; idx < classNames.length; idx++) {
                             myClassToFileMap.put(classNames[idx], servletFile);

@@ -1,0 +1,12 @@
+// Stand-in for the host IDE: a module of a project.
+package com.intellij.openapi.module;
+
+import com.intellij.openapi.project.Project;
+
+public interface Module {
+  String getName();
+
+  String getModuleFilePath();
+
+  Project getProject();
+}
