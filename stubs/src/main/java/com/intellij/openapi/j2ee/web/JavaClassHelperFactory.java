@@ -19,6 +19,23 @@ import java.util.List;
 public class JavaClassHelperFactory {
   public JavaClassHelper createHelper(Project project) {
     return new JavaClassHelper() {
+      /** The last text parsed and its tree: findClassName is asked once for each mapped line. */
+      private String myParsedText;
+      private CompilationUnit myParsedUnit;
+
+      private CompilationUnit parse(String text) throws IOException {
+        if (!text.equals(myParsedText)) {
+          try {
+            myParsedUnit = StaticJavaParser.parse(text);
+          }
+          catch (ParseProblemException e) {
+            throw new IOException(e.getMessage());
+          }
+          myParsedText = text;
+        }
+        return myParsedUnit;
+      }
+
       public String[] getClassNames(VirtualFile file) throws IOException {
         List names = new ArrayList();
         for (TypeDeclaration<?> type : parse(getText(file)).findAll(TypeDeclaration.class)) {
@@ -49,15 +66,6 @@ public class JavaClassHelperFactory {
         }
       }
     };
-  }
-
-  private static CompilationUnit parse(String text) throws IOException {
-    try {
-      return StaticJavaParser.parse(text);
-    }
-    catch (ParseProblemException e) {
-      throw new IOException(e.getMessage());
-    }
   }
 
   /** Nested types take their outer type's name and '$'; local types are not told apart. */
