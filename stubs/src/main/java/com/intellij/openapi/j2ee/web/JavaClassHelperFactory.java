@@ -19,9 +19,10 @@ import java.util.List;
 public class JavaClassHelperFactory {
   public JavaClassHelper createHelper(Project project) {
     return new JavaClassHelper() {
-      /** The last text parsed and its tree: findClassName is asked once for each mapped line. */
+      /** The last text parsed, its tree and lines: findClassName is asked once for each mapped line. */
       private String myParsedText;
       private CompilationUnit myParsedUnit;
+      private Document myParsedDocument;
 
       private CompilationUnit parse(String text) throws IOException {
         if (!text.equals(myParsedText)) {
@@ -31,6 +32,7 @@ public class JavaClassHelperFactory {
           catch (ParseProblemException e) {
             throw new IOException(e.getMessage());
           }
+          myParsedDocument = EditorFactory.getInstance().createDocument(text);
           myParsedText = text;
         }
         return myParsedUnit;
@@ -50,13 +52,12 @@ public class JavaClassHelperFactory {
 
       public String findClassName(VirtualFile file, int startOffset, int endOffset) {
         try {
-          String text = getText(file);
-          Document document = EditorFactory.getInstance().createDocument(text);
-          int startLine = document.getLineNumber(startOffset) + 1;
-          int endLine = document.getLineNumber(endOffset) + 1;
+          CompilationUnit unit = parse(getText(file));
+          int startLine = myParsedDocument.getLineNumber(startOffset) + 1;
+          int endLine = myParsedDocument.getLineNumber(endOffset) + 1;
           String name = null;
           // Types come outer first, so the last one holding the lines is the innermost.
-          for (TypeDeclaration<?> type : parse(text).findAll(TypeDeclaration.class)) {
+          for (TypeDeclaration<?> type : unit.findAll(TypeDeclaration.class)) {
             if (type.getBegin().get().line <= startLine && type.getEnd().get().line >= endLine) name = binaryName(type);
           }
           return name;
