@@ -111,9 +111,9 @@ public class TomcatConfigurableForm {
   }
 
   public void reset(TomcatConfiguration configuration) {
-    myConfigDirModified = false;
     myHomeDirPanel.getTextField().setText(configuration.TOMCAT_HOME != null? configuration.TOMCAT_HOME.replace('/', File.separatorChar) : "");
     myConfigDirPanel.getTextField().setText(configuration.CONFIG_DIRECTORY != null? configuration.CONFIG_DIRECTORY.replace('/', File.separatorChar) : "");
+    myConfigDirModified = false;
     setSelectedContextPath(configuration.CONTEXT_PATH, true);
     myVmArgsPanel.getTextField().setText(configuration.VM_ARGUMENTS);
     myCbIncludeModuleClasspath.setSelected(configuration.INCLUDE_MODULE_CLASSPATH);

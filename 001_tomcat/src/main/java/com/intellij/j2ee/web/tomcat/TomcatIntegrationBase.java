@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.jdom.Content;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
@@ -209,7 +210,7 @@ public abstract class TomcatIntegrationBase implements WebServerIntegration, App
       if (serverConfiguration.CONFIG_DIRECTORY != null && !"".equals(serverConfiguration.CONFIG_DIRECTORY)) {
         String sourceConfigDirectoryPath = serverConfiguration.CONFIG_DIRECTORY.replace('/', File.separatorChar);
         File sourceConfigsDirFile = new File(sourceConfigDirectoryPath);
-        if (!sourceConfigsDirFile.exists()) {
+        if (!sourceConfigsDirFile.isDirectory()) {
           Messages.showMessageDialog(sourceConfigsDirFile.getPath() + " does not exist.\nPlease update your Run configuration.", "Error", Messages.getErrorIcon());
           return false;
         }
@@ -479,10 +480,10 @@ public abstract class TomcatIntegrationBase implements WebServerIntegration, App
   }
 
   /**
-   * Builds a fresh content list and swaps it in, placing child right after anchor. Elements and
-   * text are cloned because a JDOM node belongs to only one parent, and the originals are still
-   * attached to parent while the list is built. anchor is matched against the original nodes, not
-   * the clones.
+   * Builds a fresh content list and swaps it in, placing child right after anchor. Every node,
+   * comments too, is cloned because a JDOM node belongs to only one parent, and the originals are
+   * still attached to parent while the list is built. anchor is matched against the original
+   * nodes, not the clones.
    */
   private void insertChildAfter(Element parent, Object child, Object anchor) {
     List content = parent.getContent();
@@ -496,7 +497,7 @@ public abstract class TomcatIntegrationBase implements WebServerIntegration, App
         Text t = (Text)o;
         newContent.add(t.clone());
       } else {
-        newContent.add(o);
+        newContent.add(((Content)o).clone());
       }
 
       if(anchor.equals(o)) newContent.add(child);

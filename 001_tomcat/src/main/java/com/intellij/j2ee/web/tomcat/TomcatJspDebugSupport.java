@@ -194,14 +194,17 @@ public class TomcatJspDebugSupport implements JspDebugSupport {
 
     /**
      * The refresh happens first, so the listener can re-parse changed servlets before the lookup.
-     * It assumes processDebugSessionStarted found the generated directory.
+     * Without a generated directory (none at session start, or the session finished) nothing is
+     * refreshed and the lookup finds nothing.
      */
     public ServletPosition[] jspToServletPositions(final JspPosition jspPosition, final ReferenceType type) {
         final Runnable runnable = new Runnable() {
                 public void run() {
                     ApplicationManager.getApplication().runWriteAction(new Runnable() {
                             public void run() {
-                                myGeneratedFilesDirectory.refresh(false, true);
+                                if (myGeneratedFilesDirectory != null) {
+                                    myGeneratedFilesDirectory.refresh(false, true);
+                                }
                             }
                         });
                 }

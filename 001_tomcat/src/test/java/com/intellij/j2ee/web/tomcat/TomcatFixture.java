@@ -18,7 +18,8 @@ import java.util.List;
 class TomcatFixture {
   static final String SERVER_XML = "<Server><Service><Engine><Host name=\"localhost\" appBase=\"webapps\">"
                                    + "<Context path=\"/examples\" docBase=\"examples\"/></Host></Engine></Service></Server>";
-  static final String WEB_XML = "<web-app><servlet><servlet-name>jsp</servlet-name><servlet-class>JspServlet</servlet-class>"
+  static final String WEB_XML = "<web-app><servlet><servlet-name>jsp</servlet-name><!-- compiles JSP pages -->"
+                                + "<servlet-class>JspServlet</servlet-class>"
                                 + "<load-on-startup>3</load-on-startup></servlet></web-app>";
   final File home;
   final File webDir;

@@ -18,6 +18,8 @@ import com.sun.jdi.ReferenceType;
 import java.io.File;
 import java.lang.reflect.Proxy;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -68,6 +70,9 @@ class TomcatJspDebugTest {
 
     integration.afterDebuggerDisconnect(module, configuration);
     assertNull(integration.getJspDebugSupport(module, configuration));
+    ServletPosition[][] afterSession = new ServletPosition[1][];
+    SwingUtilities.invokeAndWait(() -> afterSession[0] = support.jspToServletPositions(new JspPosition(jsp, 5), null));
+    assertEquals(0, afterSession[0].length);
     integration.disposeComponent();
   }
 

@@ -21,9 +21,12 @@ class TomcatSettingsTest {
   File tmp;
 
   @Test
-  void typedHomeFillsConfigsAndContextPathsThenApplies() throws Exception {
+  void typedHomeReplacesStoredConfigsFillsContextPathsThenApplies() throws Exception {
     TomcatFixture fixture = new TomcatFixture(tmp);
     TomcatConfiguration configuration = new TomcatConfiguration();
+    configuration.TOMCAT_HOME = "/old";
+    configuration.CONFIG_DIRECTORY = "/old/conf";
+    configuration.CONTEXT_PATH = "/shop";
     TomcatConfigurable configurable = new TomcatConfigurable(configuration);
     JComponent page = configurable.createComponent();
     configurable.reset();

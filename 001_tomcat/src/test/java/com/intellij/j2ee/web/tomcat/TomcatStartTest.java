@@ -28,7 +28,7 @@ class TomcatStartTest {
     String serverXml = Files.readString(new File(base, "conf/server.xml").toPath());
     assertTrue(serverXml.contains("<Context path=\"/shop\" docBase=\"" + fixture.webDir + "\" reloadable=\"true\" /></Host>"), serverXml);
     String webXml = Files.readString(new File(base, "conf/web.xml").toPath());
-    assertTrue(webXml.contains("<servlet-class>JspServlet</servlet-class><init-param>"), webXml);
+    assertTrue(webXml.contains("<!-- compiles JSP pages --><servlet-class>JspServlet</servlet-class><init-param>"), webXml);
     for (String param : new String[]{"keepgenerated", "classdebuginfo", "mappedfile"}) {
       assertTrue(webXml.contains("<param-name>" + param + "</param-name><param-value>true</param-value>"), param);
     }
