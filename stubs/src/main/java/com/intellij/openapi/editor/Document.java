@@ -2,6 +2,7 @@
 package com.intellij.openapi.editor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Document {
@@ -17,10 +18,10 @@ public class Document {
     }
   }
 
+  /** The last line that starts at or before the offset. */
   public int getLineNumber(int offset) {
-    int line = 0;
-    while (line + 1 < myLineStarts.size() && getLineStartOffset(line + 1) <= offset) line++;
-    return line;
+    int found = Collections.binarySearch(myLineStarts, Integer.valueOf(offset));
+    return found >= 0 ? found : -found - 2;
   }
 
   public int getLineStartOffset(int line) {
