@@ -86,12 +86,8 @@ public class TomcatJspDebugSupport implements JspDebugSupport {
         myGeneratedFilesPath = generatedFilePath;
 
         myPattern = Pattern.compile(PATTERN_TEXT, Pattern.CASE_INSENSITIVE |Pattern.DOTALL);
-        // The factory Class is looked up once and cached in a static field, then used as the
-        // component key.
         myJavaClassHelper = ((JavaClassHelperFactory)ApplicationManager.getApplication().getComponent(
-                javaClassHelperFactoryClass == null?
-                javaClassHelperFactoryClass = classForName("com.intellij.openapi.j2ee.web.JavaClassHelperFactory") :
-                javaClassHelperFactoryClass)).createHelper(module.getProject());
+                JavaClassHelperFactory.class)).createHelper(module.getProject());
     }
 
     /**
@@ -226,7 +222,7 @@ public class TomcatJspDebugSupport implements JspDebugSupport {
         }
         // A fresh array is returned, and an empty one when nothing maps; the result is never null.
         final Set set = (Set)myJspToServletPositionsMap.get(jspPosition);
-        return set != null? (ServletPosition[])(ServletPosition[])set.toArray(new ServletPosition[set.size()]) :
+        return set != null? (ServletPosition[])set.toArray(new ServletPosition[set.size()]) :
             EMPTY_SERVLET_POSITIONS_ARRAY;
     }
 
@@ -359,8 +355,8 @@ public class TomcatJspDebugSupport implements JspDebugSupport {
         for (Iterator it = set.iterator(); it.hasNext();) {
             final ServletPosition servletPosition = (ServletPosition)it.next();
             if (servletFile.equals(servletPosition.getFile())) {
-                final JspPosition jspPositon = (JspPosition)myServletToJspPositionMap.get(servletPosition);
-                jspPositionsToUpdate.add(jspPositon);
+                final JspPosition jspPosition = (JspPosition)myServletToJspPositionMap.get(servletPosition);
+                jspPositionsToUpdate.add(jspPosition);
                 it.remove();
             }
         }
@@ -459,21 +455,6 @@ public class TomcatJspDebugSupport implements JspDebugSupport {
             }
             // Accepts "$jsp" anywhere in the file name.
             return file.getName().indexOf("$jsp") >= 0;
-        }
-    }
-
-    static Class javaClassHelperFactoryClass;
-
-    /**
-     * Turns the checked exception into an Error, so it can be called inside the constructor's
-     * expression.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
