@@ -26,8 +26,8 @@ public class Tomcat5Integration extends TomcatIntegrationBase {
     // no actions required
   }
 
-  protected JspDebugSupport createJspDebugSupport(String vmExePath, Module localModule, VirtualMachine vm) {
-    return new JSR45JspDebugSupport(localModule, vmExePath, vm);
+  protected JspDebugSupport createJspDebugSupport(String generatedPath, Module module, VirtualMachine vm) {
+    return new JSR45JspDebugSupport(module, generatedPath, vm);
   }
 
 }

@@ -18,8 +18,8 @@ public class TomcatIntegration extends TomcatIntegrationBase {
     return "Tomcat 4.0.x Server";
   }
 
-  protected JspDebugSupport createJspDebugSupport(String vmExePath, Module localModule, VirtualMachine vm) {
-    TomcatJspDebugSupport tomcatJspDebugSupport = new TomcatJspDebugSupport(localModule, vmExePath);
+  protected JspDebugSupport createJspDebugSupport(String generatedPath, Module module, VirtualMachine vm) {
+    TomcatJspDebugSupport tomcatJspDebugSupport = new TomcatJspDebugSupport(module, generatedPath);
     tomcatJspDebugSupport.processDebugSessionStarted();
     return tomcatJspDebugSupport;
   }
