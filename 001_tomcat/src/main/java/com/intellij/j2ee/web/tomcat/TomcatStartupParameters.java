@@ -13,7 +13,7 @@ class TomcatStartupParameters {
 
     public static JavaParameters createStartupParameters(final Module module, final TomcatConfiguration configuration,
                                                        final String mainClass, final String homeDir, final String baseDir,
-                                                       final String tomcatVesion)
+                                                       final String tomcatVersion)
             throws CantRunException {
         final JavaParameters startupParameters = new JavaParameters();
         startupParameters.setMainClass(mainClass);
@@ -28,7 +28,7 @@ class TomcatStartupParameters {
         // These are set after VM_ARGUMENTS by prefix, so a user value for the same property is
         // replaced.
         startupParameters.setVMParameterByPrefix("-Djava.endorsed.dirs=", "-Djava.endorsed.dirs=" +
-                getEndorsedDirs(catalinaHomeDir, tomcatVesion));
+                getEndorsedDirs(catalinaHomeDir, tomcatVersion));
         startupParameters.setVMParameterByPrefix("-Dcatalina.base=",
                 "-Dcatalina.base=" + baseDir.replace('/', File.separatorChar));
         startupParameters.setVMParameterByPrefix("-Dcatalina.home=", "-Dcatalina.home=" + catalinaHomeDir);
@@ -56,18 +56,16 @@ class TomcatStartupParameters {
         File f = new File(catalinaHomeDir + File.separator + "server" + File.separator + "lib");
         // listFiles returns null for a missing directory; the loop then adds nothing.
         File[] files = f.listFiles();
-        File file = null;
         for (int i = 0; files != null && i < files.length; i++) {
-            file = files[i];
+            final File file = files[i];
             if (file.getName().endsWith(".jar")) {
                 parameters.addPath(file.toString());
             }
         }
         f = new File(catalinaHomeDir + File.separator + "common" + File.separator + "lib");
         files = f.listFiles();
-        file = null;
         for (int i = 0; files != null && i < files.length; i++) {
-            file = files[i];
+            final File file = files[i];
             if (file.getName().endsWith(".jar")) {
                 parameters.addPath(file.toString());
             }
@@ -85,8 +83,8 @@ class TomcatStartupParameters {
     /**
      * Every version value yields common/endorsed under the home directory.
      */
-    private static String getEndorsedDirs(final String catalinaHomeDir, final String tomcatIntegration) {
-        if (tomcatIntegration.equals("4.0.x")) {
+    private static String getEndorsedDirs(final String catalinaHomeDir, final String tomcatVersion) {
+        if (tomcatVersion.equals("4.0.x")) {
             return catalinaHomeDir + File.separator + "common" + File.separator + "endorsed";
         } else {
             return catalinaHomeDir + File.separator + "common" + File.separator + "endorsed";
