@@ -7,7 +7,7 @@ public class GridConstraints {
   public static final int FILL_NONE = 0;
   public static final int FILL_HORIZONTAL = 1;
   /** The anchor value of the west side. */
-  static final int ANCHOR_WEST = 8;
+  public static final int ANCHOR_WEST = 8;
 
   final int myRow;
   final int myColumn;

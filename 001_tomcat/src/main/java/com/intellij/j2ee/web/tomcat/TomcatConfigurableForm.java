@@ -314,37 +314,31 @@ public class TomcatConfigurableForm {
    * Nine rows in a single column, alternating label and field, with the checkbox last.
    */
   private void setupUI() {
-      JPanel panel = new JPanel();
-      myPanel = panel;
-      panel.setLayout(new GridLayoutManager(9, 1, new Insets(0, 0, 0, 0), -1, -1));
+      myPanel = new JPanel();
+      myPanel.setLayout(new GridLayoutManager(9, 1, new Insets(0, 0, 0, 0), -1, -1));
       JLabel homeDirLabel = new JLabel();
       homeDirLabel.setText("Catalina home:");
-      panel.add(homeDirLabel, new GridConstraints(0, 0, 1, 1, 8, GridConstraints.FILL_NONE, 0, 0, null, null, null));
-      TextFieldWithBrowseButton homeDirField = new TextFieldWithBrowseButton();
-      myHomeDirPanel = homeDirField;
-      panel.add(homeDirField, new GridConstraints(1, 0, 1, 1, 8, GridConstraints.FILL_HORIZONTAL, 6, 0, null, new Dimension(150, -1), null));
+      myPanel.add(homeDirLabel, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, 0, 0, null, null, null));
+      myHomeDirPanel = new TextFieldWithBrowseButton();
+      myPanel.add(myHomeDirPanel, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, 6, 0, null, new Dimension(150, -1), null));
       JLabel configDirLabel = new JLabel();
       configDirLabel.setText("Path to Catalina configs:");
-      panel.add(configDirLabel, new GridConstraints(2, 0, 1, 1, 8, GridConstraints.FILL_NONE, 0, 0, null, null, null));
-      TextFieldWithBrowseButton configDirField = new TextFieldWithBrowseButton();
-      myConfigDirPanel = configDirField;
-      panel.add(configDirField, new GridConstraints(3, 0, 1, 1, 8, GridConstraints.FILL_HORIZONTAL, 6, 0, null, new Dimension(150, -1), null));
+      myPanel.add(configDirLabel, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, 0, 0, null, null, null));
+      myConfigDirPanel = new TextFieldWithBrowseButton();
+      myPanel.add(myConfigDirPanel, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, 6, 0, null, new Dimension(150, -1), null));
       JLabel contextPathLabel = new JLabel();
       contextPathLabel.setText("Application context path:");
-      panel.add(contextPathLabel, new GridConstraints(4, 0, 1, 1, 8, GridConstraints.FILL_NONE, 0, 0, null, null, null));
-      JComboBox contextPathCombo = new JComboBox();
-      myCbContextPaths = contextPathCombo;
-      panel.add(contextPathCombo, new GridConstraints(5, 0, 1, 1, 8, GridConstraints.FILL_HORIZONTAL, 2, 0, null, null, null));
+      myPanel.add(contextPathLabel, new GridConstraints(4, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, 0, 0, null, null, null));
+      myCbContextPaths = new JComboBox();
+      myPanel.add(myCbContextPaths, new GridConstraints(5, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, 2, 0, null, null, null));
       JLabel vmArgsLabel = new JLabel();
       vmArgsLabel.setText("VM parameters:");
-      panel.add(vmArgsLabel, new GridConstraints(6, 0, 1, 1, 8, GridConstraints.FILL_NONE, 0, 0, null, null, null));
-      TextFieldWithBrowseButton vmArgsField = new TextFieldWithBrowseButton();
-      myVmArgsPanel = vmArgsField;
-      panel.add(vmArgsField, new GridConstraints(7, 0, 1, 1, 8, GridConstraints.FILL_HORIZONTAL, 6, 0, null, new Dimension(150, -1), null));
-      JCheckBox includeClasspathCheckBox = new JCheckBox();
-      myCbIncludeModuleClasspath = includeClasspathCheckBox;
-      includeClasspathCheckBox.setText("Include module classpath");
-      panel.add(includeClasspathCheckBox, new GridConstraints(8, 0, 1, 1, 8, GridConstraints.FILL_NONE, 3, 0, null, null, null));
+      myPanel.add(vmArgsLabel, new GridConstraints(6, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, 0, 0, null, null, null));
+      myVmArgsPanel = new TextFieldWithBrowseButton();
+      myPanel.add(myVmArgsPanel, new GridConstraints(7, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, 6, 0, null, new Dimension(150, -1), null));
+      myCbIncludeModuleClasspath = new JCheckBox();
+      myCbIncludeModuleClasspath.setText("Include module classpath");
+      myPanel.add(myCbIncludeModuleClasspath, new GridConstraints(8, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, 3, 0, null, null, null));
   }
 
 }
