@@ -34,7 +34,6 @@ import org.jdom.Content;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
-import org.jdom.Text;
 
 public abstract class TomcatIntegrationBase implements WebServerIntegration, ApplicationComponent {
   private static final Logger LOG = Logger.getInstance("#com.intellij.j2ee.web.tomcat.TomcatIntegration");
@@ -490,15 +489,7 @@ public abstract class TomcatIntegrationBase implements WebServerIntegration, App
     List newContent = new ArrayList(content.size());
     for (Iterator iterator = content.iterator(); iterator.hasNext();) {
       Object o = iterator.next();
-      if (o instanceof Element) {
-        Element element = (Element)o;
-        newContent.add(element.clone());
-      } else if (o instanceof Text) {
-        Text t = (Text)o;
-        newContent.add(t.clone());
-      } else {
-        newContent.add(((Content)o).clone());
-      }
+      newContent.add(((Content)o).clone());
 
       if(anchor.equals(o)) newContent.add(child);
     }
