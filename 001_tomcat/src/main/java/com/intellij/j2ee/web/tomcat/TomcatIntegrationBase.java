@@ -542,7 +542,7 @@ public abstract class TomcatIntegrationBase implements WebServerIntegration, App
    * keeps apart modules that share a name. Null if the canonical path fails.
    */
   private static String getBaseDirectoryPath(final Module module) {
-    String basePath = (String)ApplicationManager.getApplication().runReadAction(new Computable() {
+    return (String)ApplicationManager.getApplication().runReadAction(new Computable() {
       public Object compute() {
         try {
           String systemPath = new File(PathManager.getSystemPath()).getCanonicalPath();
@@ -555,8 +555,6 @@ public abstract class TomcatIntegrationBase implements WebServerIntegration, App
         }
       }
     });
-
-    return basePath;
   }
 
   /**
